@@ -1,0 +1,5 @@
+package com.dorretia.CatchCattleOnline;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
