@@ -139,7 +139,8 @@ public class ReportResponse {
         Logger.info("post log: " + log);
         try {
             HttpURLConnection connection;
-            URL url = new URL("https://reportlog.cocos.com");
+            // The address is a setting, cocos.analytics.reportUrl, so runs can point it elsewhere.
+            URL url = new URL(System.getProperty("cocos.analytics.reportUrl", "https://reportlog.cocos.com"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");// 请求方法
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
