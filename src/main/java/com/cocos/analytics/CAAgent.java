@@ -59,5 +59,7 @@ public final class CAAgent {
 
     public void onDestroy() {
         uploader.destroy();
+        // init makes a new one when the activity starts again
+        uploader = null;
     }
 }

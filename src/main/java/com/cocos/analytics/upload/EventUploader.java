@@ -107,8 +107,11 @@ public final class EventUploader {
 
     public final void destroy() {
         Logger.info("destroy...");
-        // Writes any queued events to the database on the calling thread.
+        // Writes any queued events to the database on the calling thread, then stops the
+        // heartbeats and log checks; an upload already running is let finish.
         flushPendingEvents();
+        scheduler.shutdown();
+        uploadExecutor.shutdown();
     }
 
     public final void addEvent(BaseEvent event) {

@@ -203,11 +203,11 @@ public class ReportResponse {
     }
 
     /**
-     * The id depends only on device id and app key, so each call on the same device and app gives
-     * the same value. It also resets session_save_time, which BackgroundEvent reads as its start.
+     * The id depends on device id, app key and the current time, so each new session gets its own
+     * value. It also resets session_save_time, which BackgroundEvent reads as its start.
      */
     public static String generateSessionId(Context context) {
-        String sessionId = md5Hex(DeviceInfo.getDeviceId(context) + DeviceInfo.getAppKey());
+        String sessionId = md5Hex(DeviceInfo.getDeviceId(context) + DeviceInfo.getAppKey() + System.currentTimeMillis());
         new Preferences(context).putString("session_id", sessionId);
         recordSessionTime(context);
         return sessionId;

@@ -2,6 +2,7 @@ package com.cocos.analytics.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void sessionIsKeptWithinTheHourAndRenewedAfter() {
+    public void sessionIsKeptWithinTheHourAndRenewedAfter() throws Exception {
         String id = preferences.getString("session_id");
         assertEquals(32, id.length());
         app.pause();
@@ -87,8 +88,11 @@ public class AnalyticsTest {
         assertEquals("earlier", preferences.getString("session_id"));
         app.pause();
         preferences.putLong("pause_time", now - 3601);
+        Thread.sleep(2);
         app.resume();
-        assertEquals(id, preferences.getString("session_id"));
+        String renewed = preferences.getString("session_id");
+        assertEquals(32, renewed.length());
+        assertNotEquals(id, renewed);
     }
 
     @Test
@@ -101,6 +105,7 @@ public class AnalyticsTest {
         uploader.enableHeartbeat();
         EventUploader.sendHeartbeat(uploader);
         uploader.destroy();
+        assertTrue(uploader.uploadExecutor.isShutdown());
         app.destroy();
 
         JSONArray events = new JSONArray();
