@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SDKBridge {
 	
     private static AppActivity context;
-	private static SDKBridge mInstace = null;
+	private static SDKBridge mInstance = null;
 
     public static void exit() {
         Log.i("***XM*** java","enter exit!!!");
@@ -62,10 +62,10 @@ public class SDKBridge {
     }
 	
 	public static SDKBridge getInstance(){
-		if (mInstace == null){
-			mInstace = new SDKBridge();
+		if (mInstance == null){
+			mInstance = new SDKBridge();
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 
@@ -128,18 +128,18 @@ public class SDKBridge {
             public void run() {
                 try {
                     String roleName = "猎人";
-                    String roleld = "1";  //角色 ID _不能为空
+                    String roleId = "1";  //角色 ID _不能为空
                     String roleLevel = "100"; //角色等级
-                    String zoneld = "1"; //区服 ID 不能为空
+                    String zoneId = "1"; //区服 ID 不能为空
                     String zoneName = "阿狸一区";
-                    SFOnlineHelper.setRoleData(context, roleld,
-                            roleName, roleLevel, zoneld,
+                    SFOnlineHelper.setRoleData(context, roleId,
+                            roleName, roleLevel, zoneId,
                             zoneName);
                     JSONObject jsonObj = new JSONObject();
-                    jsonObj.put("roleId", roleld);              //角色 ID[ 不能为空]
+                    jsonObj.put("roleId", roleId);              //角色 ID[ 不能为空]
                     jsonObj.put("roleName", roleName);          //角色名称[ 不能为空]
                     jsonObj.put("roleLevel", roleLevel);        //角色等级[ 不能为空]
-                    jsonObj.put("zoneId", zoneld);              //区服 ID[ 不能为空]
+                    jsonObj.put("zoneId", zoneId);              //区服 ID[ 不能为空]
                     jsonObj.put("zoneName", zoneName);          //区服名称[ 不能为空]
                     jsonObj.put("balance", "0");                 //游戏币余额[ 不能为空,int 类型]
                     jsonObj.put("vip", "1");                     //VIP 等级[ 不能为空,int 类型]
