@@ -138,10 +138,9 @@ public class ReportResponse {
     public static ReportResponse postLog(String log) {
         Logger.info("post log: " + log);
         try {
-            HttpURLConnection connection;
             // The address is a setting, cocos.analytics.reportUrl, so runs can point it elsewhere.
             URL url = new URL(System.getProperty("cocos.analytics.reportUrl", "https://reportlog.cocos.com"));
-            connection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");// 请求方法
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
             // Both timeouts are in milliseconds: 10 s to connect, 5 s to read.
@@ -216,16 +215,16 @@ public class ReportResponse {
     /**
      * Returns 32 lowercase hex chars, or "" if hashing fails.
      */
-    private static String md5Hex(String paramString) {
+    private static String md5Hex(String str) {
         String md5 = "";
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(paramString.getBytes());
-            byte[] arrayOfByte = localMessageDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(str.getBytes());
+            byte[] data = messageDigest.digest();
             StringBuilder builder = new StringBuilder();
             // Iterating bytes as int sign-extends them. The mask maps back to 0..255, e.g. -1
             // becomes 255 and then "ff".
-            for (int b : arrayOfByte) {
+            for (int b : data) {
                 b &= 255;
                 if (b < 16) {
                     builder.append("0");
